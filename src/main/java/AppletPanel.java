@@ -23,7 +23,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
-import javax.swing.ImageIcon;
 import javax.swing.JTextField;
 
 import run.CharPlaceClass;
@@ -1295,7 +1294,7 @@ class AppletPanel extends moto{
 		// Images load as class-path resources, so a path such as "icon/item3.gif" is taken from
 		// the class-path root.
 		ClassLoader cl=getClass().getClassLoader();
-		return new ImageIcon(cl.getResource(im)).getImage();
+		return getToolkit().getImage(cl.getResource(im));
 	}
 	public Image createImage(Image img,int x,int y,int w,int h){
 		return createImage(new FilteredImageSource(img.getSource(),new CropImageFilter(x,y,w,h)));
