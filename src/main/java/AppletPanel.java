@@ -450,20 +450,21 @@ class AppletPanel extends moto{
 			// LabelIndex is set to -1 on every page break, so this increment lands on 0 and the
 			// row gets cleared before its first line.
 			LabelIndex++;
+			// A row holds LABEL_INDEX_MAX lines; the next one forces a page break.
+			if(LabelIndex>=LABEL_INDEX_MAX){
+				sys("MAX：改ページ！");
+				LabelIndex=-1;
+				skipcount=0;
+				keyflag=true;
+				return;
+			}
 			// When strflag is false, the tail of a wrapped line is still in maes, so no new line
 			// is read.
 			if(strflag){
 				String[] ss=new String[]{"","","","","",};
 				sys(LabelPosIndex+":"+LabelIndex+" = "+maes);
 				maes=fr.readLine();
-				// A row holds LABEL_INDEX_MAX lines; the next one forces a page break.
-				if(LabelIndex>=LABEL_INDEX_MAX){
-					sys("MAX：改ページ！");
-					LabelIndex=-1;
-					skipcount=0;
-					keyflag=true;
-					return;
-				}else if(maes.equals("")){
+				if(maes.equals("")){
 					sys("改行：改ページ!!"+maes);
 					LabelIndex=-1;
 					skipcount=0;
