@@ -969,10 +969,10 @@ class AppletPanel extends moto{
 			for(int i=0;i<PartsItems.length;i++){
 				PartsItems[i].setIndex(Parts[Km].getItemIndex(i));
 			}
-			// Trap chance grows with combined HP. WanaPar is a tenth of both HPs, so 100 + 75
-			// gives 17, and the trap fires only when wann is at most that.
+			// The trap value builds up by a tenth of both HPs each km, so 100 + 75 adds 17, and
+			// the trap fires once wann is at most that value.
 			int wann=ran(70)+60;
-			WanaPar=(Chars[0].getHp()+Chars[1].getHp())/10;
+			WanaPar+=(Chars[0].getHp()+Chars[1].getHp())/10;
 			sys(WanaPar+">="+wann);
 			if(wann<=WanaPar){
 				sys("●●●罠！！"+WanaPoint+":");
