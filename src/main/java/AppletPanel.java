@@ -943,9 +943,8 @@ class AppletPanel extends moto{
 			return;
 		}else if(SaveButton.Check(e.getX(),e.getY(),1,1)){
 			sys("●●SAVE!!");
-			Save();
 			DaiFlag=true;
-			DaiSet[0]="Saveしました";
+			if(Save()){DaiSet[0]="Saveしました";}else{DaiSet[0]="Saveできませんでした";}
 		}
 
 		if(MoveButton.Check(e.getX(),e.getY(),1,1)){
@@ -1001,10 +1000,10 @@ class AppletPanel extends moto{
 					Chars[i].setSay(Chars[i].getMoveSay()+"("+Gobn+")");
 				}else{
 					Gobn=Chars[i].getHpUp();
+					// Two living characters sharing the same recovery point each get half the gain.
+					if(Chars[0].getPointIndex()==Chars[1].getPointIndex()&&CharsCount>1){Gobn=Gobn/2;}
 					Chars[i].setSay(Chars[i].getLovePointsSay()+"("+Gobn+")");
 					sys("Up!!Parts"+Chars[i].getHpUp());
-					// Two characters sharing the same recovery point each get half the gain.
-					if(Chars[0].getPointIndex()==Chars[1].getPointIndex()){Gobn=Gobn/2;}
 				}
 				//plus
 				Chars[i].plusHp(Gobn);
