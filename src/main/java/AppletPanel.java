@@ -119,49 +119,49 @@ class AppletPanel extends moto{
 		LoadButton=new PlaceClass(200,200,100,100);
 		NewButton=new PlaceClass(300,200,100,100);
 
-		int[] pbornb=new int[Items.length];
-		int[] psornb=new int[Items.length];
-		pbornb[0]=1;
-		pbornb[1]=150;
-		psornb[1]=150;
-		pbornb[2]=10;
-		pbornb[3]=5;
-		pbornb[4]=3;
-		pbornb[5]=1;
-		// Builds the fixed 300-km route. Slot j of is1 holds point j on the kms where schedule j
+		int[] pointCount=new int[Items.length];
+		int[] pointReload=new int[Items.length];
+		pointCount[0]=1;
+		pointCount[1]=150;
+		pointReload[1]=150;
+		pointCount[2]=10;
+		pointCount[3]=5;
+		pointCount[4]=3;
+		pointCount[5]=1;
+		// Builds the fixed 300-km route. Slot j of points holds point j on the kms where schedule j
 		// fires, and -1 otherwise, so a point slot only ever holds its own index or -1.
 		for(int i=0;i<Parts.length;i++){
-			int[] is1={-1,-1,-1,-1,-1,-1};
-			int[] is2={-1,-1,-1,-1,-1,-1};
+			int[] points={-1,-1,-1,-1,-1,-1};
+			int[] items={-1,-1,-1,-1,-1,-1};
 			//0kmの区間には何も置かない
 			if(i!=0){
 				int j=0;
 				// Point 0 fires when the km reaches a doubling target: kms 1, 2, 4, 8, up to 256.
-				if(pbornb[j]==i){pbornb[j]=pbornb[j]*2;is1[j]=j;}
+				if(pointCount[j]==i){pointCount[j]=pointCount[j]*2;points[j]=j;}
 				j++;
 				// Point 1 counts down from 150. Each time it fires, the next gap becomes half the
 				// last plus 2, so it appears at kms 151, 229, 270 and 293.
-				if(pbornb[j]==0){pbornb[j]=psornb[j]=(psornb[j]/2)+2;is1[j]=j;}else{pbornb[j]-=1;}
+				if(pointCount[j]==0){pointCount[j]=pointReload[j]=(pointReload[j]/2)+2;points[j]=j;}else{pointCount[j]-=1;}
 				j++;
-				if(i%pbornb[j]==0){is1[j]=j;}
+				if(i%pointCount[j]==0){points[j]=j;}
 				j++;
 				// Points 3 to 5 count down and then alternate a short and a long reload. Point 3
-				// starts with 5 while psornb is still 0, so it lands at kms 6, 12, 33, 39, 60 and
+				// starts with 5 while pointReload is still 0, so it lands at kms 6, 12, 33, 39, 60 and
 				// so on.
-				if(pbornb[j]==0){sys("1:"+i);pbornb[j]=psornb[j]==5?20:5;psornb[j]=pbornb[j];is1[j]=j;}else{pbornb[j]-=1;}
+				if(pointCount[j]==0){sys("1:"+i);pointCount[j]=pointReload[j]==5?20:5;pointReload[j]=pointCount[j];points[j]=j;}else{pointCount[j]-=1;}
 				j++;
 				// The same pattern with 3 and 40 gives kms 4, 8, 49, 53, 94 and so on.
-				if(pbornb[j]==0){pbornb[j]=psornb[j]==3?40:3;psornb[j]=pbornb[j];is1[j]=j;}else{pbornb[j]-=1;}
+				if(pointCount[j]==0){pointCount[j]=pointReload[j]==3?40:3;pointReload[j]=pointCount[j];points[j]=j;}else{pointCount[j]-=1;}
 				j++;
 				// The same pattern with 1 and 60 gives kms 2, 4, 65, 67, 128 and so on.
-				if(pbornb[j]==0){sys("1:"+i);pbornb[j]=psornb[j]==1?60:1;psornb[j]=pbornb[j];is1[j]=j;}else{pbornb[j]-=1;}
-				for(j=0;j<is2.length;j++){
+				if(pointCount[j]==0){sys("1:"+i);pointCount[j]=pointReload[j]==1?60:1;pointReload[j]=pointCount[j];points[j]=j;}else{pointCount[j]-=1;}
+				for(j=0;j<items.length;j++){
 					// Each of the six item slots is filled on its own when the roll is 30 or less,
 					// with a random index into Items. -1 leaves the slot empty.
-					if(ran(100)<=30){is2[j]=ran(Items.length);}else{is2[j]=-1;}
+					if(ran(100)<=30){items[j]=ran(Items.length);}else{items[j]=-1;}
 				}
 			}
-			Parts[i]=new PartClass(is1,is2);
+			Parts[i]=new PartClass(points,items);
 		}
 
 		for(int i=0;i<PartsPoints.length;i++){
@@ -180,38 +180,38 @@ class AppletPanel extends moto{
 		Chars[0].setInName("oru"); 
 		Chars[1].setInName("rifa"); 
 
-		String[] ss0={
+		String[] oruMoveSays={
 			"少し疲れてきたな…","大丈夫か？疲れてないか？",
 			"足元、気をつけて","なにかあったか？",
 			"暗いな、しかし","…大丈夫か？",
 		};
-		String[] ss1={
+		String[] oruWanaSays={
 			"うっ","大丈夫か！！","平気か！！？",
 			"ぐっ","くそっ罠が…",
 			"生きてるかー！！？",
 		};
-		String[] ss2={
+		String[] rifaMoveSays={
 			"ごめんなさい、疲れた…","ごめんなさい、大丈夫です",
 			"なにかあるかな…","ごめんなさい、平気ですか？",
 			"暗い…怖い…","きゃっ…あ、レシ君か…",
 		};
-		String[] ss3={
+		String[] rifaWanaSays={
 			"痛いっ","あ…あ…","はぁ、はぁ…","うう","レシ君、平気！？","うう…",
 		};
 		Chars[0].ClearSay("ありがとう、嬉しいよ","…ありがとう","ありがとう",
 				"なんだか、こいつが愛しくなってきた→","ああ、癒される…",
-				ss1,ss0);
+				oruWanaSays,oruMoveSays);
 		Chars[1].ClearSay("くれるの？ありがとう","あ、ありがとう","ありがとう…",
 				"なんだか僕、このごろこれが好き→","あ…好きなものがある…",
-				ss3,ss2);
-		int[] pv=new int[]{
+				rifaWanaSays,rifaMoveSays);
+		int[] oruEventItems=new int[]{
 				0,7,-1,0,2,
 		};
-		int[] ps=new int[]{
+		int[] rifaEventItems=new int[]{
 				1,1,2,3,1,
 		};
-		Chars[0].ClearNums(5,4,70,pv);
-		Chars[1].ClearNums(3,15,50,ps);
+		Chars[0].ClearNums(5,4,70,oruEventItems);
+		Chars[1].ClearNums(3,15,50,rifaEventItems);
 
 		int j=0,i=0;
 		// Order matters: Km/50 picks a trap by index, so entries go by distance, with effect
