@@ -665,10 +665,10 @@ class AppletPanel extends moto{
 				}
 				for(int i2=0;i2<strLabel[i].length;i2++){
 					if(strLabel[i][i2]!=null){
-						String imgs=strLabel[i][i2];
-						gr.drawString(""+imgs,x-1,y+((i2+1)*fontsize*2));
-						gr.drawString(""+imgs,x,y+((i2+1)*fontsize*2)-1);
-						gr.drawString(""+imgs,x,y+((i2+1)*fontsize*2));
+						String line=strLabel[i][i2];
+						gr.drawString(""+line,x-1,y+((i2+1)*fontsize*2));
+						gr.drawString(""+line,x,y+((i2+1)*fontsize*2)-1);
+						gr.drawString(""+line,x,y+((i2+1)*fontsize*2));
 					}else{break;}
 				}
 			}
@@ -881,31 +881,31 @@ class AppletPanel extends moto{
 			return;
 		}
 
-		int ugokbn=-1;
+		int charIndex=-1;
 		if(Chars[0].Check(e.getX(),e.getY(),1,1)){
-			ugokbn=0;
+			charIndex=0;
 		}else if(Chars[1].Check(e.getX(),e.getY(),1,1)){
-			ugokbn=1;
+			charIndex=1;
 		}
 		// Dropping a point sets it as that character's recovery point. The point is not used up.
-		if(PointsDropIndex>=0&&ugokbn>-1){
-			Chars[ugokbn].setPointIndex(PointsDropIndex);
-			Chars[ugokbn].setSay(Chars[ugokbn].getGetPointsSay()+"("+Points[PointsDropIndex].getName()+")");
+		if(PointsDropIndex>=0&&charIndex>-1){
+			Chars[charIndex].setPointIndex(PointsDropIndex);
+			Chars[charIndex].setSay(Chars[charIndex].getGetPointsSay()+"("+Points[PointsDropIndex].getName()+")");
 			PointsDropIndex=-1;
 			repaint();
 			return;
 		}
-		if(ItemsDropIndex>=0&&ugokbn>-1){
-			int Kibari=0;
+		if(ItemsDropIndex>=0&&charIndex>-1){
+			int hpPlus=0;
 			if(Items[ItemsDropIndex].getStrEffect().equals("Hp")){
-				Kibari=Items[ItemsDropIndex].getEffect();
+				hpPlus=Items[ItemsDropIndex].getEffect();
 			}else if(Items[ItemsDropIndex].getStrEffect().equals("HpDown")){
-				Kibari=Items[ItemsDropIndex].getEffect()*(ran(3)-1);
+				hpPlus=Items[ItemsDropIndex].getEffect()*(ran(3)-1);
 			}else{
-				Kibari=ran(5);
+				hpPlus=ran(5);
 			}
-			Chars[ugokbn].setSay(Chars[ugokbn].getGetItemsSay(ItemsDropIndex)+"("+Kibari+")");
-			Chars[ugokbn].plusHp(Kibari);
+			Chars[charIndex].setSay(Chars[charIndex].getGetItemsSay(ItemsDropIndex)+"("+hpPlus+")");
+			Chars[charIndex].plusHp(hpPlus);
 			ItemsDropIndex=-1;
 			repaint();
 			return;
@@ -921,11 +921,11 @@ class AppletPanel extends moto{
 		}
 		// Item slots swap. The held item, or -1 for none, goes into the clicked slot, and the
 		// slot's item becomes held.
-		int iw=ItemsDropIndex;
+		int heldItem=ItemsDropIndex;
 		for(int i=0;i<PartsItems.length;i++){
 			if(PartsItems[i].Check(e.getX(),e.getY(),1,1)){
 				ItemsDropIndex=PartsItems[i].getIndex();
-				PartsItems[i].setIndex(iw);
+				PartsItems[i].setIndex(heldItem);
 				repaint();
 				return;
 			}
@@ -933,7 +933,7 @@ class AppletPanel extends moto{
 		for(int i=0;i<CharsItems.length;i++){
 			if(CharsItems[i].Check(e.getX(),e.getY(),1,1)){
 				ItemsDropIndex=CharsItems[i].getIndex();
-				CharsItems[i].setIndex(iw);
+				CharsItems[i].setIndex(heldItem);
 				repaint();
 				return;
 			}
@@ -969,11 +969,11 @@ class AppletPanel extends moto{
 				PartsItems[i].setIndex(Parts[Km].getItemIndex(i));
 			}
 			// The trap value builds up by a tenth of both HPs each km, so 100 + 75 adds 17, and
-			// the trap fires once wann is at most that value.
-			int wann=ran(70)+60;
+			// the trap fires once wanaRoll is at most that value.
+			int wanaRoll=ran(70)+60;
 			WanaPar+=(Chars[0].getHp()+Chars[1].getHp())/10;
-			sys(WanaPar+">="+wann);
-			if(wann<=WanaPar){
+			sys(WanaPar+">="+wanaRoll);
+			if(wanaRoll<=WanaPar){
 				sys("●●●罠！！"+WanaPoint+":");
 				WanaPar=0;
 				// Picks the trap by distance: kms 0–49 give Wanas[0] and 250–299 give Wanas[5]. Km
@@ -984,29 +984,29 @@ class AppletPanel extends moto{
 				DaiSet[1]=Wanas[WanaPoint].getSet();
 			}
 
-			int Gobn=0;
+			int hpPlus=0;
 			//進行時の体力増減
 			for(int i=0;i<Chars.length;i++){
 				if(!Chars[i].isVisible()){continue;}
 				if(WanaPoint>-1){
-					sys("WANA!!"+WanaPoint+":"+wann+"<="+WanaPar);
+					sys("WANA!!"+WanaPoint+":"+wanaRoll+"<="+WanaPar);
 					// Damage is the trap's effect plus a random extra of up to half of it, made
 					// negative.
-					Gobn=-(ran(Wanas[WanaPoint].getEffect()/2)+Wanas[WanaPoint].getEffect());
-					Chars[i].setSay(Chars[i].getWanaSay()+"("+Gobn+")");
+					hpPlus=-(ran(Wanas[WanaPoint].getEffect()/2)+Wanas[WanaPoint].getEffect());
+					Chars[i].setSay(Chars[i].getWanaSay()+"("+hpPlus+")");
 				}else if(Chars[i].getPointIndex()!=Parts[Km].getPointIndex(Chars[i].getPointIndex())){
 					sys("Down!!Parts");
-					Gobn=-getDown(i);
-					Chars[i].setSay(Chars[i].getMoveSay()+"("+Gobn+")");
+					hpPlus=-getDown(i);
+					Chars[i].setSay(Chars[i].getMoveSay()+"("+hpPlus+")");
 				}else{
-					Gobn=Chars[i].getHpUp();
+					hpPlus=Chars[i].getHpUp();
 					// Two living characters sharing the same recovery point each get half the gain.
-					if(Chars[0].getPointIndex()==Chars[1].getPointIndex()&&CharsCount>1){Gobn=Gobn/2;}
-					Chars[i].setSay(Chars[i].getLovePointsSay()+"("+Gobn+")");
+					if(Chars[0].getPointIndex()==Chars[1].getPointIndex()&&CharsCount>1){hpPlus=hpPlus/2;}
+					Chars[i].setSay(Chars[i].getLovePointsSay()+"("+hpPlus+")");
 					sys("Up!!Parts"+Chars[i].getHpUp());
 				}
 				//plus
-				Chars[i].plusHp(Gobn);
+				Chars[i].plusHp(hpPlus);
 			}
 
 			//生死判定
@@ -1032,23 +1032,23 @@ class AppletPanel extends moto{
 				}else if(Km>=Chars[i].getLoveCount()*50
 						&&Chars[i].getLoveCount()<5
 						&&Chars[i].getLoveCount()*100<=Chars[i].getLovePoints()){
-					int loc=Chars[i].getLoveCount();
-					int lit=Chars[i].getEventItems(loc);
-					sys("Items:"+lit);
-					boolean bo=false;
+					int loveCount=Chars[i].getLoveCount();
+					int loveItem=Chars[i].getEventItems(loveCount);
+					sys("Items:"+loveItem);
+					boolean found=false;
 					for(int j=0;j<CharsItems.length;j++){
-						if(lit==CharsItems[j].getIndex()){
+						if(loveItem==CharsItems[j].getIndex()){
 							CharsItems[j].setIndex(-1);
-							bo=true;
+							found=true;
 							break;
 						}
 					}
 					// The event runs when it needs no item (-1) or when the needed item was found
 					// and taken from the carried slots. The script and image are named by
 					// character and stage, such as "13".
-					if(lit==-1||bo){
+					if(loveItem==-1||found){
 						Chars[i].plusLoveCount(1);
-						newEvent(i+""+loc,i+""+loc);
+						newEvent(i+""+loveCount,i+""+loveCount);
 						return;
 					}
 				}
@@ -1194,9 +1194,9 @@ class AppletPanel extends moto{
 			for(int j=0;j<CharsItems.length;j++){
 				if(CharsItems[j].getIndex()>-1){
 					if(Items[CharsItems[j].getIndex()].getStrEffect().equals("See")){
-						int ap=Items[CharsItems[j].getIndex()].getEffect();
-						if(Parts[km].getPointIndex(ap)==ap){
-							gr.drawString(""+Points[Parts[km].getPointIndex(ap)].getName(),x+40,y+j*10+13);
+						int pointIndex=Items[CharsItems[j].getIndex()].getEffect();
+						if(Parts[km].getPointIndex(pointIndex)==pointIndex){
+							gr.drawString(""+Points[Parts[km].getPointIndex(pointIndex)].getName(),x+40,y+j*10+13);
 						}
 					}
 				}
