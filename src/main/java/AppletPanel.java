@@ -40,7 +40,7 @@ class AppletPanel extends moto{
 		TitleImg=new Image[2];
 		SaveImg=new Image[2];
 		SaveKm=0;
-		Parts=new PartClass[300];
+		Parts=new PartClass[MAX_KM];
 		PartsPoints=new PlaceIndexClass[6];
 		PartsItems=new PlaceIndexClass[6];
 		CharsItems=new PlaceIndexClass[6];
@@ -49,7 +49,7 @@ class AppletPanel extends moto{
 		CharsFaceImgAll=new Image[3];
 		FaceImgPoint1=-1;
 		FaceImgPoint2=-1;
-		Chars=new CharPlaceClass[2];
+		Chars=new CharPlaceClass[MAX_CHARS];
 		CharsCount=0;
 		WanaPar=0;
 		WanaPoint=-1;
@@ -175,10 +175,10 @@ class AppletPanel extends moto{
 			// The width comes from getWidth() at this call.
 			Chars[i]=new CharPlaceClass(0,i*2*200,getWidth(),200);
 		}
-		Chars[0].setName("オール"); 
-		Chars[1].setName("リファ"); 
-		Chars[0].setInName("oru"); 
-		Chars[1].setInName("rifa"); 
+		Chars[CHARS_ORU].setName("オール"); 
+		Chars[CHARS_RIFA].setName("リファ"); 
+		Chars[CHARS_ORU].setInName("oru"); 
+		Chars[CHARS_RIFA].setInName("rifa"); 
 
 		String[] oruMoveSays={
 			"少し疲れてきたな…","大丈夫か？疲れてないか？",
@@ -198,10 +198,10 @@ class AppletPanel extends moto{
 		String[] rifaWanaSays={
 			"痛いっ","あ…あ…","はぁ、はぁ…","うう","レシ君、平気！？","うう…",
 		};
-		Chars[0].ClearSay("ありがとう、嬉しいよ","…ありがとう","ありがとう",
+		Chars[CHARS_ORU].ClearSay("ありがとう、嬉しいよ","…ありがとう","ありがとう",
 				"なんだか、こいつが愛しくなってきた→","ああ、癒される…",
 				oruWanaSays,oruMoveSays);
-		Chars[1].ClearSay("くれるの？ありがとう","あ、ありがとう","ありがとう…",
+		Chars[CHARS_RIFA].ClearSay("くれるの？ありがとう","あ、ありがとう","ありがとう…",
 				"なんだか僕、このごろこれが好き→","あ…好きなものがある…",
 				rifaWanaSays,rifaMoveSays);
 		int[] oruEventItems=new int[]{
@@ -210,8 +210,8 @@ class AppletPanel extends moto{
 		int[] rifaEventItems=new int[]{
 				1,1,2,3,1,
 		};
-		Chars[0].ClearNums(5,4,70,oruEventItems);
-		Chars[1].ClearNums(3,15,50,rifaEventItems);
+		Chars[CHARS_ORU].ClearNums(5,4,70,oruEventItems);
+		Chars[CHARS_RIFA].ClearNums(3,15,50,rifaEventItems);
 
 		int j=0,i=0;
 		// Order matters: Km/50 picks a trap by index, so entries go by distance, with effect
@@ -277,7 +277,7 @@ class AppletPanel extends moto{
 
 		addMouseListener(this);
 		addMouseMotionListener(this);
-		fr=new filereadme("txt/",".dat");
+		fr=new filereadme("txt/",txtExp);
 		newTitle();
 		start();
 
@@ -492,7 +492,7 @@ class AppletPanel extends moto{
 						for(int k=0;k<Chars.length;k++){
 							if(ss[0].equals(Chars[k].getInName())){
 								sys("Char："+k+":"+Chars[k].getInName()+"改ページ");
-								if(k==0){LabelPosIndex=0;}else{LabelPosIndex=2;}
+								if(k==CHARS_ORU){LabelPosIndex=0;}else{LabelPosIndex=2;}
 								LabelIndex=-1;
 								FaceImgPoint1=k;
 								break FaceIdSet;
@@ -547,10 +547,10 @@ class AppletPanel extends moto{
 						// ending wins. Each needs at least 4 love events and at least 500 love
 						// points.
 						bgcolor=bggotocolor;
-						if(Chars[0].getLoveCount()>=4&&Chars[0].getLovePoints()>=500){
+						if(Chars[CHARS_ORU].getLoveCount()>=4&&Chars[CHARS_ORU].getLovePoints()>=500){
 							endEvent();
 							newEvent("0good","0good");
-						}else if(Chars[1].getLoveCount()>=4&&Chars[1].getLovePoints()>=500){
+						}else if(Chars[CHARS_RIFA].getLoveCount()>=4&&Chars[CHARS_RIFA].getLovePoints()>=500){
 							endEvent();
 							newEvent("1good","1good");
 						}else{
@@ -560,10 +560,10 @@ class AppletPanel extends moto{
 						return;
 					}else if(ss[0].equals("jdg2")){
 						bgcolor=bggotocolor;
-						if(Chars[0].getLoveCount()>=4&&Chars[0].getLovePoints()>=500){
+						if(Chars[CHARS_ORU].getLoveCount()>=4&&Chars[CHARS_ORU].getLovePoints()>=500){
 							endEvent();
 							newEvent("0good2");
-						}else if(Chars[1].getLoveCount()>=4&&Chars[1].getLovePoints()>=500){
+						}else if(Chars[CHARS_RIFA].getLoveCount()>=4&&Chars[CHARS_RIFA].getLovePoints()>=500){
 							endEvent();
 							newEvent("1good2");
 						}else{
@@ -601,13 +601,12 @@ class AppletPanel extends moto{
 			if(LabelIndex==0){LabelClear(LabelPosIndex);}
 
 			s=maes;
-			int maxs=25;
 
 			//1行は25文字まで、残りは次の行へ
-			if(s.length()>maxs){
+			if(s.length()>TXT_LEN){
 				strflag=false;
-				maes=s.substring(maxs);
-				s=s.substring(0,maxs);
+				maes=s.substring(TXT_LEN);
+				s=s.substring(0,TXT_LEN);
 				sys("chg: "+"\nString>> "+s+" \nBackup>> "+maes);
 			}else{
 				strflag=true;
@@ -708,10 +707,10 @@ class AppletPanel extends moto{
 			bgcolor=new Color(0,0,0);
 			endTitle();
 			Km=0;
-			Chars[0].Clear(100,0);
-			Chars[1].Clear(75,2);
+			Chars[CHARS_ORU].Clear(100,0);
+			Chars[CHARS_RIFA].Clear(75,2);
 			WanaPar=0;
-			CharsCount=2;
+			CharsCount=MAX_CHARS;
 			newEvent("opn");
 		}else if(SaveF&&LoadButton.Check(e.getX(),e.getY(),1,1)){
 			if(Load()){
@@ -882,10 +881,10 @@ class AppletPanel extends moto{
 		}
 
 		int charIndex=-1;
-		if(Chars[0].Check(e.getX(),e.getY(),1,1)){
-			charIndex=0;
-		}else if(Chars[1].Check(e.getX(),e.getY(),1,1)){
-			charIndex=1;
+		if(Chars[CHARS_ORU].Check(e.getX(),e.getY(),1,1)){
+			charIndex=CHARS_ORU;
+		}else if(Chars[CHARS_RIFA].Check(e.getX(),e.getY(),1,1)){
+			charIndex=CHARS_RIFA;
 		}
 		// Dropping a point sets it as that character's recovery point. The point is not used up.
 		if(PointsDropIndex>=0&&charIndex>-1){
@@ -971,7 +970,7 @@ class AppletPanel extends moto{
 			// The trap value builds up by a tenth of both HPs each km, so 100 + 75 adds 17, and
 			// the trap fires once wanaRoll is at most that value.
 			int wanaRoll=ran(70)+60;
-			WanaPar+=(Chars[0].getHp()+Chars[1].getHp())/10;
+			WanaPar+=(Chars[CHARS_ORU].getHp()+Chars[CHARS_RIFA].getHp())/10;
 			sys(WanaPar+">="+wanaRoll);
 			if(wanaRoll<=WanaPar){
 				sys("●●●罠！！"+WanaPoint+":");
@@ -1001,7 +1000,7 @@ class AppletPanel extends moto{
 				}else{
 					hpPlus=Chars[i].getHpUp();
 					// Two living characters sharing the same recovery point each get half the gain.
-					if(Chars[0].getPointIndex()==Chars[1].getPointIndex()&&CharsCount>1){hpPlus=hpPlus/2;}
+					if(Chars[CHARS_ORU].getPointIndex()==Chars[CHARS_RIFA].getPointIndex()&&CharsCount>1){hpPlus=hpPlus/2;}
 					Chars[i].setSay(Chars[i].getLovePointsSay()+"("+hpPlus+")");
 					sys("Up!!Parts"+Chars[i].getHpUp());
 				}
