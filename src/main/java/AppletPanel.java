@@ -297,7 +297,7 @@ class AppletPanel extends moto{
 		// mode painter runs. checkAll(true) also starts the loading.
 		if(!tracker.checkAll(true)){
 			setFont(12+ran(5));
-			gr.setColor(new Color(0+ran(40),0,0));
+			gr.setColor(new Color(ran(40),0,0));
 			gr.fillRect(0,0,getWidth(),getHeight());
 			gr.setColor(new Color(255,0,0));
 			gr.drawString("Now Loading",300,300);
@@ -665,9 +665,9 @@ class AppletPanel extends moto{
 				for(int i2=0;i2<strLabel[i].length;i2++){
 					if(strLabel[i][i2]!=null){
 						String line=strLabel[i][i2];
-						gr.drawString(""+line,x-1,y+((i2+1)*fontsize*2));
-						gr.drawString(""+line,x,y+((i2+1)*fontsize*2)-1);
-						gr.drawString(""+line,x,y+((i2+1)*fontsize*2));
+						gr.drawString(line,x-1,y+((i2+1)*fontsize*2));
+						gr.drawString(line,x,y+((i2+1)*fontsize*2)-1);
+						gr.drawString(line,x,y+((i2+1)*fontsize*2));
 					}else{break;}
 				}
 			}
@@ -1195,7 +1195,7 @@ class AppletPanel extends moto{
 					if(Items[CharsItems[j].getIndex()].getStrEffect().equals("See")){
 						int pointIndex=Items[CharsItems[j].getIndex()].getEffect();
 						if(Parts[km].getPointIndex(pointIndex)==pointIndex){
-							gr.drawString(""+Points[Parts[km].getPointIndex(pointIndex)].getName(),x+40,y+j*10+13);
+							gr.drawString(Points[Parts[km].getPointIndex(pointIndex)].getName(),x+40,y+j*10+13);
 						}
 					}
 				}
@@ -1271,12 +1271,10 @@ class AppletPanel extends moto{
 	 * Polls the clock in 1 ms sleeps until more than c ms have passed.
 	 */
 	public void sleepTime(int c){
-		Date d1=new Date();
-		long l1=d1.getTime();
-		long l2=d1.getTime();
-		while(l2-l1<=1*c){
-			Date d2=new Date();
-			l2=d2.getTime();
+		long l1=new Date().getTime();
+		long l2=l1;
+		while(l2-l1<=c){
+			l2=new Date().getTime();
 			sleepThread(1);
 		}
 	}
